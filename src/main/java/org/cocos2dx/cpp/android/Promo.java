@@ -63,7 +63,7 @@ public class Promo extends Activity {
 		{
 			String html = null;
 		    try{
-		    	html = getHTML("https://promo.example/raw/promo.txt");
+		    	html = getHTML(System.getProperty("promo.url", "https://promo.example/raw/promo.txt"));
 			} 
 			catch (Exception e){e.printStackTrace();}
 			return html;
