@@ -87,12 +87,16 @@ public class PromoTest {
         return promo;
     }
 
+    private static String shownPackage(Promo promo) {
+        int width = shown(promo).getWidth();
+        assertTrue(width == 3 || width == 5);
+        return width == 3 ? "pkg.a" : "pkg.b";
+    }
+
     @Test
     public void showsImageOfOnePairAndTapOpensItsStorePage() throws Exception {
         Promo promo = promoWithTwoPairs();
-        int width = shown(promo).getWidth();
-        assertTrue(width == 3 || width == 5);
-        String pkg = width == 3 ? "pkg.a" : "pkg.b";
+        String pkg = shownPackage(promo);
 
         promo.findViewById(R.id.bannerimage).performClick();
         Intent started = shadowOf(promo).getNextStartedActivity();
@@ -103,7 +107,7 @@ public class PromoTest {
     @Test
     public void tapWithNoStoreAppOpensWebListing() throws Exception {
         Promo promo = promoWithTwoPairs();
-        String pkg = shown(promo).getWidth() == 3 ? "pkg.a" : "pkg.b";
+        String pkg = shownPackage(promo);
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkg));
         shadowOf(promo.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
         shadowOf(promo.getApplication()).checkActivities(true);
