@@ -129,7 +129,7 @@ public class Promo extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				if(apppackage != ""){
+				if(!apppackage.isEmpty()){
 					openMarket(apppackage);
 				}
 			}
@@ -159,13 +159,17 @@ public class Promo extends Activity {
 			String inputLine;
 			StringBuffer response = new StringBuffer();
  
-			while ((inputLine = in.readLine()) != null) {
-				response.append(inputLine);
+			try {
+				while ((inputLine = in.readLine()) != null) {
+					response.append(inputLine);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			return response.toString();
 		
 		}
+		con.disconnect();
         return "";
 	}
 
@@ -190,6 +194,7 @@ public class Promo extends Activity {
             try {
                 in = (InputStream) new URL(params[0]).getContent();
                 bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
             }
