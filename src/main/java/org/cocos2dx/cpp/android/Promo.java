@@ -41,11 +41,11 @@ public class Promo extends Activity {
         setContentView(R.layout.activity_promo);
         closeBtn = (TextView) findViewById(R.id.closeBtn);
         banner = (ImageView) findViewById(R.id.bannerimage);
-        setListenr();
-        analsys();
+        setListeners();
+        downloadList();
     }
     
-    private void analsys(){
+    private void downloadList(){
 		try{
 	    	new Downloader().execute();
 		} 
@@ -115,7 +115,7 @@ public class Promo extends Activity {
          }    
     }
     
-    private void setListenr(){
+    private void setListeners(){
     	
     	closeBtn.setOnClickListener(new View.OnClickListener() {
 			
