@@ -39,8 +39,8 @@ public class Promo extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promo);
-        closeBtn = (TextView) findViewById(R.id.closeBtn);
-        banner = (ImageView) findViewById(R.id.bannerimage);
+        closeBtn = findViewById(R.id.closeBtn);
+        banner = findViewById(R.id.bannerimage);
         setListeners();
         downloadList();
     }
@@ -142,8 +142,7 @@ public class Promo extends Activity {
      * in the list never act as delimiters.
      */
     public String getHTML(String urlToRead) throws Exception {
-		URL obj = new URL(urlToRead);
-		HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+		HttpURLConnection con = (HttpURLConnection) new URL(urlToRead).openConnection();
  
 		// optional default is GET
 		con.setRequestMethod("GET");
@@ -151,8 +150,7 @@ public class Promo extends Activity {
 		//add request header
 		con.setRequestProperty("User-Agent", "Mozilla/5.0");
  
-		int responseCode = con.getResponseCode();
-		if(responseCode == 200){
+		if(con.getResponseCode() == HttpURLConnection.HTTP_OK){
  
 			BufferedReader in = new BufferedReader(
 			        new InputStreamReader(con.getInputStream(),"UTF-8"));
