@@ -23,13 +23,13 @@ public class admobsub {
     static public void initBanner(final Activity activityAndroidBanner) {
         AdRequest adRequest = new AdRequest.Builder().build();
         LinearLayout mediaLayout = new LinearLayout(activityAndroidBanner);
-        FrameLayout.LayoutParams mucontrol = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams stripParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         // Bottom gravity with a wrap-content height keeps the banner strip pinned to the bottom
         // edge, above the existing content.
-        mucontrol.gravity = Gravity.BOTTOM;
-        activityAndroidBanner.addContentView(mediaLayout, mucontrol);
+        stripParams.gravity = Gravity.BOTTOM;
+        activityAndroidBanner.addContentView(mediaLayout, stripParams);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
@@ -40,8 +40,8 @@ public class admobsub {
         adView.loadAd(adRequest);
     }
 
-    static public void initInterstitialAd(final Activity activityAndroidBanner) {
-        mInterstitialAd = new InterstitialAd(activityAndroidBanner);
+    static public void initInterstitialAd(final Activity activityAndroid) {
+        mInterstitialAd = new InterstitialAd(activityAndroid);
         // Pick one of two interstitial ad units at random
         if(Math.random() < 0.5){
             mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/INTERSTITIAL_AD_UNIT_ID_1");
