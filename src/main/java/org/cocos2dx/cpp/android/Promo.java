@@ -59,7 +59,7 @@ public class Promo extends Activity {
     class Downloader extends AsyncTask<Void, Void, String>
 	{
 		@Override
-		protected String doInBackground(Void... arg0) 
+		protected String doInBackground(Void... params) 
 		{
 			String html = null;
 		    try{
